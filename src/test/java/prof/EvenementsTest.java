@@ -20,6 +20,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -63,8 +64,13 @@ public class EvenementsTest {
 	@Test
 	public void lancementOuvreLaFenetreAuRepos() {
 		assertEquals("Clic sur start pour commencer", fenetre.getTitle());
-		assertEquals("1-10 à 1", sliderVitesse.getMinimum() + "-" + sliderVitesse.getMaximum() + " à " + sliderVitesse.getValue());
-		assertEquals(4, spinnerLongueur.getValue());
+		assertEquals(1, sliderVitesse.getMinimum());
+		assertEquals(10, sliderVitesse.getMaximum());
+		assertEquals(1, sliderVitesse.getValue());
+		SpinnerNumberModel longueur = (SpinnerNumberModel) spinnerLongueur.getModel();
+		assertEquals(4, longueur.getMinimum());
+		assertEquals(20, longueur.getMaximum());
+		assertEquals(4, longueur.getValue());
 		assertTrue(buttonStart.getIcon().getIconWidth() > 0);
 		assertAuRepos();
 	}
