@@ -15,6 +15,7 @@ import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 public class Evenements extends JFrame {
@@ -113,7 +114,12 @@ public class Evenements extends JFrame {
 			// The pause shrinks as speed rises: speed 1 waits 900 ms per step, speed 10 does not
 			// wait.
 			Thread.sleep((10-Integer.valueOf(sliderVitesse.getValue()))*100);
-			progressBar.setValue(progressBar.getValue()+Integer.valueOf(sliderVitesse.getValue()));
+			// The step is taken on the event thread, and not once a cancel has led to the reset.
+			SwingUtilities.invokeAndWait(() -> {
+				if (!this.isCancelled()) {
+					progressBar.setValue(progressBar.getValue()+Integer.valueOf(sliderVitesse.getValue()));
+				}
+			});
 			}
 			return null;
 		}
@@ -136,7 +142,8 @@ public class Evenements extends JFrame {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			// One listener serves both sources; anything other than the button is Enter in the
-			// copy field.
+			// copy field, judged only during a round whose time is not out yet (else done() shows
+			// the loss).
 			if (e.getSource() == buttonStart) {
 				Integer longueur=(Integer)spinnerLongueur.getValue();
 				String source=genaration(longueur);
@@ -150,9 +157,8 @@ public class Evenements extends JFrame {
 					
 				
 				passeLeTemps.execute();
-			}else {
+			}else if (fieldCopie.isEditable() && passeLeTemps.cancel(true)) {
 				//Gagner ou perdu !
-				passeLeTemps.cancel(true);
 				if (fieldCopie.getText().equals(labelSource.getText())) {
 					JOptionPane.showMessageDialog(Evenements.this, "Gagné");
 				} else {

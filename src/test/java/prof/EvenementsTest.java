@@ -62,7 +62,7 @@ public class EvenementsTest {
 	}
 
 	@Test
-	public void lancementOuvreLaFenetreAuRepos() {
+	public void lancementOuvreLaFenetreAuRepos() throws Exception {
 		assertEquals("Clic sur start pour commencer", fenetre.getTitle());
 		assertEquals(1, sliderVitesse.getMinimum());
 		assertEquals(10, sliderVitesse.getMaximum());
@@ -73,6 +73,10 @@ public class EvenementsTest {
 		assertEquals(4, longueur.getValue());
 		assertTrue(buttonStart.getIcon().getIconWidth() > 0);
 		assertAuRepos();
+		// Enter before Start judges nothing.
+		SwingUtilities.invokeLater(fieldCopie::postActionEvent);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertFalse(Arrays.stream(fenetre.getOwnedWindows()).anyMatch(Window::isShowing));
 	}
 
 	@Test
@@ -99,13 +103,16 @@ public class EvenementsTest {
 
 	@Test
 	public void tempsEcouleAffichePerdu() throws Exception {
+		boolean[] horsDuFil = {false};
 		SwingUtilities.invokeAndWait(() -> sliderVitesse.setValue(10));
+		progressBar.addChangeListener(e -> horsDuFil[0] |= !SwingUtilities.isEventDispatchThread());
 		// Each reset builds a fresh worker, so the next round runs out of time as well.
 		for (int manche = 0; manche < 2; manche++) {
 			SwingUtilities.invokeAndWait(buttonStart::doClick);
 			assertEquals("Perdu", resultat());
 			assertAuRepos();
 		}
+		assertFalse("barre modifiée hors du fil Swing", horsDuFil[0]);
 	}
 
 	private void assertAuRepos() {
