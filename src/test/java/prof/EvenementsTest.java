@@ -2,6 +2,7 @@ package prof;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -76,7 +77,7 @@ public class EvenementsTest {
 		// Enter before Start judges nothing.
 		SwingUtilities.invokeLater(fieldCopie::postActionEvent);
 		SwingUtilities.invokeAndWait(() -> {});
-		assertFalse(Arrays.stream(fenetre.getOwnedWindows()).anyMatch(Window::isShowing));
+		assertNull(dialogue());
 	}
 
 	@Test
@@ -132,11 +133,16 @@ public class EvenementsTest {
 	/** Reads the message shown, closes it as OK does and waits for the reset. */
 	private String resultat() throws Exception {
 		Window[] dialogue = new Window[1];
-		attendre(() -> (dialogue[0] = Arrays.stream(fenetre.getOwnedWindows()).filter(Window::isShowing).findAny().orElse(null)) != null);
+		attendre(() -> (dialogue[0] = dialogue()) != null);
 		Object message = ((JOptionPane) ((JDialog) dialogue[0]).getContentPane().getComponent(0)).getMessage();
 		SwingUtilities.invokeAndWait(dialogue[0]::dispose);
 		attendre(buttonStart::isEnabled);
 		return (String) message;
+	}
+
+	/** The message dialog showing over the window, or null. */
+	private Window dialogue() {
+		return Arrays.stream(fenetre.getOwnedWindows()).filter(Window::isShowing).findAny().orElse(null);
 	}
 
 	private void attendre(BooleanSupplier condition) throws Exception {
