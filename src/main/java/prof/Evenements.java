@@ -90,7 +90,7 @@ public class Evenements extends JFrame {
 	 * @return res-La chaine générée de lettre
 	 * 
 	 */
-	private String genaration(int longueur) {
+	private String generation(int longueur) {
 		String res="";
 		
 		for (int i = 0; i < longueur; i++) {
@@ -146,7 +146,7 @@ public class Evenements extends JFrame {
 			// the loss).
 			if (e.getSource() == buttonStart) {
 				Integer longueur=(Integer)spinnerLongueur.getValue();
-				String source=genaration(longueur);
+				String source=generation(longueur);
 
 				labelSource.setText(source);
 				
