@@ -113,11 +113,11 @@ public class Evenements extends JFrame {
 			while(progressBar.getValue()<100&&!this.isCancelled()) {
 			// The pause shrinks as speed rises: speed 1 waits 900 ms per step, speed 10 does not
 			// wait.
-			Thread.sleep((10-Integer.valueOf(sliderVitesse.getValue()))*100);
+			Thread.sleep((10-sliderVitesse.getValue())*100);
 			// The step is taken on the event thread, and not once a cancel has led to the reset.
 			SwingUtilities.invokeAndWait(() -> {
 				if (!this.isCancelled()) {
-					progressBar.setValue(progressBar.getValue()+Integer.valueOf(sliderVitesse.getValue()));
+					progressBar.setValue(progressBar.getValue()+sliderVitesse.getValue());
 				}
 			});
 			}
